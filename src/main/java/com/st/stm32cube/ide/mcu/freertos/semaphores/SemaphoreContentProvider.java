@@ -1,0 +1,17 @@
+package com.st.stm32cube.ide.mcu.freertos.semaphores;
+
+import java.util.Map;
+
+import org.eclipse.jface.viewers.IStructuredContentProvider;
+
+/**
+ * Content provider of the semaphores view: its elements are the values of the view's model map
+ *
+ */
+public class SemaphoreContentProvider implements IStructuredContentProvider {
+
+    @Override
+    public Object[] getElements(Object inputElement) {
+        return ((Map<?, ?>) inputElement).values().toArray();
+    }
+}
