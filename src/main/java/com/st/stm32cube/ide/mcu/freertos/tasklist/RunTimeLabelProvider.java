@@ -123,7 +123,7 @@ public class RunTimeLabelProvider extends StyledCellLabelProvider implements ITa
 			gc = event.gc;
 			int width = 0;
 			if (widget instanceof Table) {
-				width = (int) ((((Table) widget).getColumn(5).getWidth() * (useage) / 100) + 0.5f);
+				width = (int) ((((Table) widget).getColumn(TaskListLabelProvider.COLUMN_RUN_TIME).getWidth() * (useage) / 100) + 0.5f);
 			} else {
 				Rectangle rect = gc.getClipping();
 				width = (int) ((rect.width * (useage) / 100) + 0.5f);
