@@ -72,15 +72,15 @@ public class TaskListViewTest extends ViewTestSupport {
 		toggleStackCheck();
 		assertEquals("Stack Usage", table().getColumn(7).getText());
 		assertEquals(List.of("80B / 512B (15.6%)", "120B / 256B (46.9%)", "96B / 256B (37.5%)",
-				"88B / 256B (34.4%)", "64B / 256B (25.0%)"), stackColumn());
+				"88B / 256B (34.4%)", "64B / 256B (25.0%)"), column(7));
 
 		// without pxEndOfStack, the free bytes at the start of the stack, at most 256
 		haltAgain("((tskTCB*)0x200006c0)->pxEndOfStack=0x200006b8\n", "");
 		assertEquals("Min Free Stack", table().getColumn(7).getText());
-		assertEquals(List.of(">256", "136", "160", "168", "192"), stackColumn());
+		assertEquals(List.of(">256", "136", "160", "168", "192"), column(7));
 
 		toggleStackCheck();
-		assertEquals(List.of(NA, NA, NA, NA, NA), stackColumn());
+		assertEquals(List.of(NA, NA, NA, NA, NA), column(7));
 	}
 
 	@Test
@@ -88,8 +88,7 @@ public class TaskListViewTest extends ViewTestSupport {
 		open("tasklist");
 		haltAgain("xDelayedTaskList1.uxNumberOfItems=2", "xDelayedTaskList1.uxNumberOfItems=1",
 				"((tskTCB*)0x20000ae0)->uxPriority=1", "((tskTCB*)0x20000ae0)->uxPriority=2");
-		assertEquals(List.of("IDLE", "consumerTask", "defaultTask", "monitorTask"),
-				rows().stream().map(row -> row.get(1)).collect(Collectors.toList()));
+		assertEquals(List.of("IDLE", "consumerTask", "defaultTask", "monitorTask"), column(1));
 		assertEquals("1/2", table().getItem(3).getText(2));
 		assertEquals(Display.getDefault().getSystemColor(SWT.COLOR_YELLOW), table().getItem(3).getBackground(2));
 		assertNotEquals(Display.getDefault().getSystemColor(SWT.COLOR_YELLOW), table().getItem(0).getBackground(2));
@@ -113,7 +112,7 @@ public class TaskListViewTest extends ViewTestSupport {
 		item.notifyListeners(SWT.Selection, new Event());
 	}
 
-	private List<String> stackColumn() {
-		return rows().stream().map(row -> row.get(7)).collect(Collectors.toList());
+	private List<String> column(int index) {
+		return rows().stream().map(row -> row.get(index)).collect(Collectors.toList());
 	}
 }

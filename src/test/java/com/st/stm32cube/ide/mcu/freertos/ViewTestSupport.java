@@ -89,9 +89,10 @@ public abstract class ViewTestSupport {
    */
   protected List<List<String>> rows() {
     List<List<String>> rows = new ArrayList<>();
-    for (TableItem item : table().getItems()) {
+    Table table = table();
+    for (TableItem item : table.getItems()) {
       List<String> row = new ArrayList<>();
-      for (int column = 0; column < table().getColumnCount(); column++) {
+      for (int column = 0; column < table.getColumnCount(); column++) {
         row.add(item.getText(column));
       }
       rows.add(row);
