@@ -6,6 +6,8 @@ import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 
+import com.st.stm32cube.ide.mcu.debug.ui.views.DebugContextManager;
+
 import java.util.List;
 import java.util.stream.Collectors;
 
@@ -104,6 +106,19 @@ public class TaskListViewTest extends ViewTestSupport {
 	void noDebugSessionHidesTheTable() throws Exception {
 		openWithoutSession("tasklist");
 		assertFalse(table().getVisible());
+	}
+
+	@Test
+	void stackCheckToggleAfterTheSessionEndedReadsNothing() throws Exception {
+		open("tasklist");
+		DebugContextManager.endSession();
+		toggleStackCheck();
+		assertFalse(table().getVisible());
+
+		// the next session's halt checks the stacks
+		DebugContextManager.startSession(fTempDir.resolve("target.txt"));
+		haltAgain();
+		assertEquals("80B / 512B (15.6%)", column(7).get(0));
 	}
 
 	private void toggleStackCheck() {

@@ -166,6 +166,7 @@ public class FORtosTaskList extends AbstractFreeRtosView {
     
     @Override
     public void handleUnsupportedContext() {
+    	fTaskList.clear();
     	fTableViewer.getTable().setVisible( false);
     }
     
