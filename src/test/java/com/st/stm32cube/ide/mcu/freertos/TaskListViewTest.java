@@ -116,7 +116,7 @@ public class TaskListViewTest extends ViewTestSupport {
 		assertFalse(table().getVisible());
 
 		// the next session's halt checks the stacks
-		DebugContextManager.startSession(fTempDir.resolve("target.txt"));
+		DebugContextManager.startSession(fTarget);
 		haltAgain();
 		assertEquals("80B / 512B (15.6%)", column(7).get(0));
 	}

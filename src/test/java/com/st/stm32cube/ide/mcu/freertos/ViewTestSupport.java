@@ -29,7 +29,7 @@ public abstract class ViewTestSupport {
 
   @TempDir
   Path fTempDir;
-  private Path fTarget;
+  protected Path fTarget;
   protected ViewPart fView;
 
   /**
