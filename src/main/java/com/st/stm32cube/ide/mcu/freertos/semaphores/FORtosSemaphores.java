@@ -37,7 +37,7 @@ public class FORtosSemaphores extends AbstractFreeRtosView {
     @Override
     public void createPartControl(Composite parent) {
 
-        parent.setBackground(SWTResourceManager.getColor(20));
+        parent.setBackground(SWTResourceManager.getColor(SWT.COLOR_WIDGET_HIGHLIGHT_SHADOW));
 
         // Table.
         Composite baseComposite = new Composite(parent, SWT.DOUBLE_BUFFERED);
@@ -139,14 +139,14 @@ public class FORtosSemaphores extends AbstractFreeRtosView {
 
             // Let's find the semaphore names
             expr = debugger.evaluateExpression("xQueueRegistry[" + i + "].pcQueueName");
-            if (expr == null || expr.equals("0x0")) {
+            if (expr == null || expr.equals(_0X0)) {
                 continue;
             }
 
             final String semaphoreName = parseTaskName(expr);
             expr = getPointerValue("xQueueRegistry[" + i + "].xHandle");
 
-            if (expr == null || expr.equals("0x0")) {
+            if (expr == null || expr.equals(_0X0)) {
                 continue;
             }
 

@@ -1,14 +1,15 @@
 package com.st.stm32cube.ide.mcu.freertos.semaphores;
 
 import com.st.stm32cube.ide.mcu.debug.ui.views.CubeIdeDebugColumnLabelProvider;
+import com.st.stm32cube.ide.mcu.freertos.common.FreeRTOS;
 import com.st.stm32cube.ide.mcu.freertos.common.Messages;
 
 public class SemaphoreLabelProvider extends CubeIdeDebugColumnLabelProvider {
 
-    private static final String ONE   = "1";
-    private static final String TWO   = "2";
-    private static final String THREE = "3";
-    private static final String FOUR  = "4";
+    private static final String TYPE_MUTEX = String.valueOf(FreeRTOS.QUEUE_TYPE_MUTEX);
+    private static final String TYPE_COUNTING_SEMAPHORE = String.valueOf(FreeRTOS.QUEUE_TYPE_COUNTING_SEMAPHORE);
+    private static final String TYPE_BINARY_SEMAPHORE = String.valueOf(FreeRTOS.QUEUE_TYPE_BINARY_SEMAPHORE);
+    private static final String TYPE_RECURSIVE_MUTEX = String.valueOf(FreeRTOS.QUEUE_TYPE_RECURSIVE_MUTEX);
 
     public static final int COLUMN_NAME = 0;
     public static final int COLUMN_ADDRESS = 1;
@@ -60,13 +61,13 @@ public class SemaphoreLabelProvider extends CubeIdeDebugColumnLabelProvider {
                 return sem.getAddress();
             case COLUMN_TYPE:
                 text = sem.getType();
-                if (text.equals(ONE))
+                if (text.equals(TYPE_MUTEX))
                     return Messages.FORtosSemaphores_Type_MUTEX;
-                else if (text.equals(TWO))
+                else if (text.equals(TYPE_COUNTING_SEMAPHORE))
                     return Messages.FORtosSemaphores_Type_COUNTING_SEMAPHORE;
-                else if (text.equals(THREE))
+                else if (text.equals(TYPE_BINARY_SEMAPHORE))
                     return Messages.FORtosSemaphores_Type_BINARY_SEMAPHORE;
-                else if (text.equals(FOUR))
+                else if (text.equals(TYPE_RECURSIVE_MUTEX))
                     return Messages.FORtosSemaphores_Type_RECURSIVE_MUTEX;
                 else
                     return text;

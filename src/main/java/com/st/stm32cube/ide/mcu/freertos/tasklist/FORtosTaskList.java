@@ -5,6 +5,7 @@ import com.st.stm32cube.ide.mcu.analytics.core.MCUAnalytics;
 import com.st.stm32cube.ide.mcu.freertos.Activator;
 import com.st.stm32cube.ide.mcu.freertos.common.AbstractFreeRtosView;
 import com.st.stm32cube.ide.mcu.freertos.common.AddressInfo;
+import com.st.stm32cube.ide.mcu.freertos.common.FreeRTOS;
 import com.st.stm32cube.ide.mcu.freertos.common.Messages;
 
 import java.util.ArrayList;
@@ -76,49 +77,49 @@ public class FORtosTaskList extends AbstractFreeRtosView {
         
         // set columns and styles for tool tips
         TableViewerColumn runIndicatorColumnV = new TableViewerColumn( fTableViewer, SWT.NONE);
-        runIndicatorColumnV.setLabelProvider(new TaskListLabelProvider( 0));
+        runIndicatorColumnV.setLabelProvider(new TaskListLabelProvider( TaskListLabelProvider.COLUMN_RUN_INDICATOR));
         TableColumn runIndicatorColumn = runIndicatorColumnV.getColumn();
         runIndicatorColumn.setResizable(false);
         runIndicatorColumn.setWidth( 30);
 
         TableViewerColumn nameColumnV = new TableViewerColumn( fTableViewer, SWT.NONE);
-        nameColumnV.setLabelProvider(new TaskListLabelProvider( 1));
+        nameColumnV.setLabelProvider(new TaskListLabelProvider( TaskListLabelProvider.COLUMN_NAME));
         TableColumn nameColumn = nameColumnV.getColumn();
         nameColumn.setWidth(150);
         nameColumn.setText( Messages.FORtosTaskList_Name);
 
         TableViewerColumn priorityColumnV = new TableViewerColumn( fTableViewer, SWT.NONE);
-        priorityColumnV.setLabelProvider(new TaskListLabelProvider( 2));
+        priorityColumnV.setLabelProvider(new TaskListLabelProvider( TaskListLabelProvider.COLUMN_PRIO));
         TableColumn priorityColumn = priorityColumnV.getColumn();
         priorityColumn.setWidth(100);
         priorityColumn.setText( Messages.FORtosTaskList_Priority);
 
         TableViewerColumn startStackColumnV = new TableViewerColumn( fTableViewer, SWT.NONE);
-        startStackColumnV.setLabelProvider(new TaskListLabelProvider( 3));
+        startStackColumnV.setLabelProvider(new TaskListLabelProvider( TaskListLabelProvider.COLUMN_START_STACK));
         TableColumn startStackColumn = startStackColumnV.getColumn();
         startStackColumn.setWidth( 100);
         startStackColumn.setText( Messages.FORtosTaskList_StackStart);
 
         TableViewerColumn topStackColumnV = new TableViewerColumn( fTableViewer, SWT.NONE);
-        topStackColumnV.setLabelProvider(new TaskListLabelProvider( 4));
+        topStackColumnV.setLabelProvider(new TaskListLabelProvider( TaskListLabelProvider.COLUMN_TOP_STACK));
         TableColumn topStackColumn = topStackColumnV.getColumn();
         topStackColumn.setWidth( 100);
         topStackColumn.setText( Messages.FORtosTaskList_StackTop);
 		
         TableViewerColumn stateColumnV = new TableViewerColumn( fTableViewer, SWT.NONE);
-        stateColumnV.setLabelProvider(new TaskListLabelProvider( 5));
+        stateColumnV.setLabelProvider(new TaskListLabelProvider( TaskListLabelProvider.COLUMN_STATE));
         TableColumn stateColumn = stateColumnV.getColumn();
         stateColumn.setWidth( 100);
         stateColumn.setText( Messages.FORtosTaskList_State);
         
         TableViewerColumn eventColumnV = new TableViewerColumn( fTableViewer, SWT.NONE);
-        eventColumnV.setLabelProvider(new TaskListLabelProvider( 6));
+        eventColumnV.setLabelProvider(new TaskListLabelProvider( TaskListLabelProvider.COLUMN_EVENT));
         TableColumn eventColumn = eventColumnV.getColumn();
         eventColumn.setWidth( 100);
         eventColumn.setText( Messages.FORtosTaskList_EventObject);
 
         fStackAnalysisColumn = new TableViewerColumn( fTableViewer, SWT.NONE);
-        fStackAnalysisColumn.setLabelProvider(new TaskListLabelProvider( 7));
+        fStackAnalysisColumn.setLabelProvider(new TaskListLabelProvider( TaskListLabelProvider.COLUMN_STACK_ANALYSIS));
         TableColumn stackAnalysisColumn = fStackAnalysisColumn.getColumn();
         stackAnalysisColumn.setWidth( 100);
         stackAnalysisColumn.setText( Messages.FORtosTaskList_MinFreeStack);
@@ -233,10 +234,10 @@ public class FORtosTaskList extends AbstractFreeRtosView {
 						long totRuntime = Long.parseUnsignedLong(expr);
 			    		Task.setTotalRunTime( totRuntime);
 					} catch( NumberFormatException e) {
-						Task.setTotalRunTime( -1);
+						Task.setTotalRunTime( Task.RUNTIME_STATS_NA);
 					}
 				} else {
-					Task.setTotalRunTime( -1);
+					Task.setTotalRunTime( Task.RUNTIME_STATS_NA);
 				}
 				
 				// 4. check if features are present
@@ -259,18 +260,18 @@ public class FORtosTaskList extends AbstractFreeRtosView {
 				
 				// track all ready task lists
 				for( int readyListCtr = 0; (readyListCtr <= topReadyPriority) && (readyListCtr < readyTasksListsSize); readyListCtr++) {
-					tcbList.addAll( traverseTaskList( "pxReadyTasksLists[" + readyListCtr + "]", currentTask, 0)); //$NON-NLS-1$ //$NON-NLS-2$
+					tcbList.addAll( traverseTaskList( "pxReadyTasksLists[" + readyListCtr + "]", currentTask, FreeRTOS.READY_TASK_LIST)); //$NON-NLS-1$ //$NON-NLS-2$
 				}
 				
 				// track the delayed lists
-				tcbList.addAll( traverseTaskList( "xDelayedTaskList1", currentTask, 1)); //$NON-NLS-1$
-				tcbList.addAll( traverseTaskList( "xDelayedTaskList2", currentTask, 1)); //$NON-NLS-1$
+				tcbList.addAll( traverseTaskList( "xDelayedTaskList1", currentTask, FreeRTOS.DELAYED_TASK_LIST)); //$NON-NLS-1$
+				tcbList.addAll( traverseTaskList( "xDelayedTaskList2", currentTask, FreeRTOS.DELAYED_TASK_LIST)); //$NON-NLS-1$
 
 				// track pending ready list
-				tcbList.addAll( traverseTaskList( "xPendingReadyList", currentTask, 2)); //$NON-NLS-1$
+				tcbList.addAll( traverseTaskList( "xPendingReadyList", currentTask, FreeRTOS.PENDING_READY_TASK_LIST)); //$NON-NLS-1$
 				
 				// track suspended task list
-				tcbList.addAll( traverseTaskList( "xSuspendedTaskList", currentTask, 3)); //$NON-NLS-1$
+				tcbList.addAll( traverseTaskList( "xSuspendedTaskList", currentTask, FreeRTOS.SUSPENDED_TASK_LIST)); //$NON-NLS-1$
 				
 				// remove no longer existing tasks from the list task
 				Iterator<String> modelKeys = fTaskList.keySet().iterator();
@@ -380,7 +381,7 @@ public class FORtosTaskList extends AbstractFreeRtosView {
 					@Override
 					protected void handleCompleted() {
 						super.handleCompleted();
-						long runTime = -1;
+						long runTime = Task.RUNTIME_STATS_NA;
 						if( isSuccess()) {
 							MIDataEvaluateExpressionInfo exprInfo = getData();
 					    	if( exprInfo != null) {
@@ -398,7 +399,7 @@ public class FORtosTaskList extends AbstractFreeRtosView {
 				};
 				getDebugger().evaluateExpression( TCB + "->ulRunTimeCounter", rm); //$NON-NLS-1$
 			} else {
-				task.setTaskRunTime( -1);
+				task.setTaskRunTime( Task.RUNTIME_STATS_NA);
 			}
 			
 			// ..., uxPriority
@@ -500,11 +501,11 @@ public class FORtosTaskList extends AbstractFreeRtosView {
 			}
 			
 			// ..., task states
-			if( listType == 0) {
+			if( listType == FreeRTOS.READY_TASK_LIST) {
 				// ..., ready tasks -> overrule task state
-				task.setTaskState( 0);
+				task.setTaskState( FreeRTOS.TASK_STATE_READY);
 				task.setEventObject( ""); //$NON-NLS-1$
-			} else if( 1 == listType) {
+			} else if( FreeRTOS.DELAYED_TASK_LIST == listType) {
 				// ..., delayed task -> set task state depending on pvContainer
 				rm = new DataRequestMonitor<MIDataEvaluateExpressionInfo>( getExecutor(), null) {
 					@Override
@@ -514,13 +515,13 @@ public class FORtosTaskList extends AbstractFreeRtosView {
 							MIDataEvaluateExpressionInfo exprInfo = getData();
 							if (exprInfo != null && exprInfo.getValue() != null) {
 								String pvContainer = exprInfo.getValue();
-								if (pvContainer.equals( "0x0")) { //$NON-NLS-1$
+								if (pvContainer.equals( _0X0)) {
 									// delayed without event object
-									task.setTaskState( 3);
+									task.setTaskState( FreeRTOS.TASK_STATE_DELAYED);
 									task.setEventObject( ""); //$NON-NLS-1$
 								} else {
 									// delayed and waiting on an event object
-									task.setTaskState( 1);
+									task.setTaskState( FreeRTOS.TASK_STATE_BLOCKED);
 									String resourceName = fQueueRegistry.get( pvContainer);
 									// register name. If name unknown, pvContainer is displayed
 									task.setEventObject( resourceName == null ? pvContainer : resourceName);
@@ -544,11 +545,11 @@ public class FORtosTaskList extends AbstractFreeRtosView {
 				} else {
 					getDebugger().evaluateExpression( TCB + "->xEventListItem.pxContainer", rm); //$NON-NLS-1$
 				}
-			} else if( 2 == listType) {
+			} else if( FreeRTOS.PENDING_READY_TASK_LIST == listType) {
 				// ..., tasks on pending-ready list
-				task.setTaskState( 1);
+				task.setTaskState( FreeRTOS.TASK_STATE_BLOCKED);
 				task.setEventObject( ""); //$NON-NLS-1$
-			} else if( 3 == listType) {
+			} else if( FreeRTOS.SUSPENDED_TASK_LIST == listType) {
 				// ..., suspended tasks
 				rm = new DataRequestMonitor<MIDataEvaluateExpressionInfo>( getExecutor(), null) {
 					@Override
@@ -558,13 +559,13 @@ public class FORtosTaskList extends AbstractFreeRtosView {
 							MIDataEvaluateExpressionInfo exprInfo = getData();
 							if (exprInfo != null && exprInfo.getValue() != null) {
 								String pvContainer = exprInfo.getValue();
-								if (pvContainer.equals( "0x0")) { //$NON-NLS-1$
+								if (pvContainer.equals( _0X0)) {
 									// suspended without event object
-									task.setTaskState( 2);
+									task.setTaskState( FreeRTOS.TASK_STATE_SUSPENDED);
 									task.setEventObject( ""); //$NON-NLS-1$
 								} else {
 									// suspended and waiting on an event object
-									task.setTaskState( 1);
+									task.setTaskState( FreeRTOS.TASK_STATE_BLOCKED);
 									String resourceName = fQueueRegistry.get( pvContainer);
 									// register name. If name unknown, pvContainer is displayed
 									task.setEventObject( resourceName == null ? pvContainer : resourceName);
@@ -608,13 +609,13 @@ public class FORtosTaskList extends AbstractFreeRtosView {
 		for( int i=0; i<registryItemCount; i++) {
 			// let's start with name
 			String expr = getDebugger().evaluateExpression( "xQueueRegistry[" + i + "].pcQueueName"); //$NON-NLS-1$ //$NON-NLS-2$
-			if( expr != null && !expr.equals( "0x0")) { //$NON-NLS-1$
+			if( expr != null && !expr.equals( _0X0)) {
 				// parse name
 				String resourceName = parseTaskName( expr);
 				
 				// get queue handle
 				expr = getPointerValue( "xQueueRegistry[" + i + "].xHandle"); //$NON-NLS-1$ //$NON-NLS-2$
-				if( expr != null && !expr.equals( "0x0")) { //$NON-NLS-1$
+				if( expr != null && !expr.equals( _0X0)) {
 					String semaphoreAddr = expr;
 					String semaphoreHandle = "((xQUEUE*)(" + semaphoreAddr + "))"; //$NON-NLS-1$ //$NON-NLS-2$
 					
@@ -741,7 +742,7 @@ public class FORtosTaskList extends AbstractFreeRtosView {
 		Integer minFree = null;
 		IAddress address = tsk.getStackStart();
 		if( address != null) {
-			MemoryByte[] bytes = getDebugger().readMemory( address.toHexAddressString(), 256);
+			MemoryByte[] bytes = getDebugger().readMemory( address.toHexAddressString(), FreeRTOS.MAX_READ_FOR_STACKCHECK);
 			if( bytes != null) {
 				minFree = Task.calcStackFree( bytes);
 			}

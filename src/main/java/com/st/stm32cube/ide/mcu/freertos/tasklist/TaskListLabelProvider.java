@@ -4,6 +4,7 @@ import com.st.stm32cube.ide.common.ui.oss.resources.SWTResourceManager;
 import com.st.stm32cube.ide.mcu.debug.ui.views.CubeIdeDebugColumnLabelProvider;
 import com.st.stm32cube.ide.mcu.freertos.Activator;
 import com.st.stm32cube.ide.mcu.freertos.common.AbstractFreeRtosView;
+import com.st.stm32cube.ide.mcu.freertos.common.FreeRTOS;
 import com.st.stm32cube.ide.mcu.freertos.common.Messages;
 
 import org.eclipse.cdt.core.IAddress;
@@ -92,16 +93,16 @@ public class TaskListLabelProvider extends CubeIdeDebugColumnLabelProvider {
 				return task.getStackTop();
 			case COLUMN_STATE:
 				switch (task.getTaskState()) {
-				case 0:
+				case FreeRTOS.TASK_STATE_READY:
 					if (task.isRunning() == true)
 						return Messages.FORtosTaskList_STATE_RUNNING;
 					else
 						return Messages.FORtosTaskList_STATE_READY;
-				case 1:
+				case FreeRTOS.TASK_STATE_BLOCKED:
 					return Messages.FORtosTaskList_STATE_BLOCKED;
-				case 2:
+				case FreeRTOS.TASK_STATE_SUSPENDED:
 					return Messages.FORtosTaskList_STATE_SUSPENDED;
-				case 3:
+				case FreeRTOS.TASK_STATE_DELAYED:
 					return Messages.FORtosTaskList_STATE_DELAYED;
 				default:
 					return AbstractFreeRtosView.DATA_UNAVAIL_STR;
@@ -141,7 +142,7 @@ public class TaskListLabelProvider extends CubeIdeDebugColumnLabelProvider {
 		} else {
 			Integer minFree = tsk.getMinFreeStack();
 			if (minFree != null) {
-				if (minFree == 256)
+				if (minFree == FreeRTOS.MAX_READ_FOR_STACKCHECK)
 					ret = ">256";
 				else
 					ret = getLabel(minFree);

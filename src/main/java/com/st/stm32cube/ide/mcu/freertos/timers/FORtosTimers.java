@@ -125,7 +125,7 @@ public class FORtosTimers extends AbstractFreeRtosView {
 		ArrayList<String> timerList = new ArrayList<>(20);
 		/* xLIST *pxCurrentTimerList; */
 		String expr = getPointerValue("pxCurrentTimerList"); //$NON-NLS-1$
-		if (expr != null && !expr.equals("0x0")) { //$NON-NLS-1$
+		if (expr != null && !expr.equals(_0X0)) {
 
 			expr = getDebugger().evaluateExpression("pxCurrentTimerList->uxNumberOfItems"); //$NON-NLS-1$
 			try {
