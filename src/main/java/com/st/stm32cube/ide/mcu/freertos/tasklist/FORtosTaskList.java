@@ -9,7 +9,6 @@ import com.st.stm32cube.ide.mcu.freertos.common.FreeRTOS;
 import com.st.stm32cube.ide.mcu.freertos.common.Messages;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -616,8 +615,7 @@ public class FORtosTaskList extends AbstractFreeRtosView {
 				// get queue handle
 				expr = getPointerValue( "xQueueRegistry[" + i + "].xHandle"); //$NON-NLS-1$ //$NON-NLS-2$
 				if( expr != null && !expr.equals( _0X0)) {
-					String semaphoreAddr = expr;
-					String semaphoreHandle = "((xQUEUE*)(" + semaphoreAddr + "))"; //$NON-NLS-1$ //$NON-NLS-2$
+					String semaphoreHandle = "((xQUEUE*)(" + expr + "))"; //$NON-NLS-1$ //$NON-NLS-2$
 					
 					// read number of items in sending list of the semaphore
 					expr = getDebugger().evaluateExpression( semaphoreHandle + ".xTasksWaitingToSend->uxNumberOfItems"); //$NON-NLS-1$
@@ -658,8 +656,7 @@ public class FORtosTaskList extends AbstractFreeRtosView {
 	// call can be asynchronously
 	private void doStackCheck( boolean doCheck) {
 		// check list
-		Collection<Task> taskList = fTaskList.values();
-		int ctr = 0, numTasks = taskList.size(); 
+		int ctr = 0, numTasks = fTaskList.size(); 
 		
 		Iterator<Task> taskIter = fTaskList.values().iterator();
 		while( taskIter.hasNext()) {
@@ -718,7 +715,7 @@ public class FORtosTaskList extends AbstractFreeRtosView {
 						super.handleCompleted();
 						Integer usage = null;
 						if( isSuccess()) {
-							MIDataReadMemoryInfo dataReadInfo = (MIDataReadMemoryInfo)getData();
+							MIDataReadMemoryInfo dataReadInfo = getData();
 							MemoryByte[] bytes = dataReadInfo.getMIMemoryBlock();
 							if( bytes != null && (bytes.length == stackSize)) {
 								usage =  Task.calcStackUsage( bytes);

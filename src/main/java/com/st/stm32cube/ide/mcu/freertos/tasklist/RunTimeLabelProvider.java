@@ -76,7 +76,6 @@ public class RunTimeLabelProvider extends StyledCellLabelProvider implements ITa
 	protected void paint(Event event, Object element) {
 		super.paint(event, element);
 		float useage = -1F; // Negative value means 'N/A'
-		String msg = null;
 
 		if (element instanceof Task) {
 			Task taskNode = (Task) element;
@@ -87,8 +86,7 @@ public class RunTimeLabelProvider extends StyledCellLabelProvider implements ITa
 			useage = taskNode.getTaskRunTime();
 			useage = (useage / Task.getTotalRunTime() * 100);
 			if (useage > 100) {
-				msg = "CTR OVR";
-				paintLabel(event, msg);
+				paintLabel(event, "CTR OVR");
 			} else {
 				paintUsage(event, useage);
 			}

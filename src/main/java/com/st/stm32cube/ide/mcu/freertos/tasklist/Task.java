@@ -81,7 +81,6 @@ public class Task extends AbstractModelObject {
 	 */
 	public static int calcStackUsage(MemoryByte[] stack) {
 		
-		int ret = 0;
 		int used = 0;
 		
 		/*
@@ -90,7 +89,7 @@ public class Task extends AbstractModelObject {
 		if (stack != null)
 			used = stack.length;
 		else
-			return ret;
+			return 0;
 
 		for (MemoryByte mByte : stack) { 		
 			if ((mByte.getValue() & 0xFF) == STACK_FREE_PATTERN) 
@@ -98,9 +97,7 @@ public class Task extends AbstractModelObject {
 			else
 				break;
 		}
-		ret = used;
-
-		return ret;
+		return used;
 	}
 
 	/**
@@ -111,7 +108,6 @@ public class Task extends AbstractModelObject {
 	 */
 	public static int calcStackFree(MemoryByte[] stack) {
 		
-		int ret = 0;
 		int minFree = 0;
 		
 		/*
@@ -120,7 +116,7 @@ public class Task extends AbstractModelObject {
 		if (stack != null) 
 			minFree = 0;
 		else 
-			return ret;
+			return 0;
 
 		for (MemoryByte mByte : stack) { 		
 			if ((mByte.getValue() & 0xFF) == STACK_FREE_PATTERN) 
@@ -128,9 +124,7 @@ public class Task extends AbstractModelObject {
 			else
 				break;
 		}
-		ret = minFree;
-
-		return ret;
+		return minFree;
 	}
 	
 	public String getName() {

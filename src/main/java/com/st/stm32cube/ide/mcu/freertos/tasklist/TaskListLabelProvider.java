@@ -94,7 +94,7 @@ public class TaskListLabelProvider extends CubeIdeDebugColumnLabelProvider {
 			case COLUMN_STATE:
 				switch (task.getTaskState()) {
 				case FreeRTOS.TASK_STATE_READY:
-					if (task.isRunning() == true)
+					if (task.isRunning())
 						return Messages.FORtosTaskList_STATE_RUNNING;
 					else
 						return Messages.FORtosTaskList_STATE_READY;

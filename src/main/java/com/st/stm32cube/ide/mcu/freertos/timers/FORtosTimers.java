@@ -149,16 +149,14 @@ public class FORtosTimers extends AbstractFreeRtosView {
 					{
 						/* Name */
 						String timerName = null;
-						expr = "(char*)" + TIMER + "->pcTimerName"; //$NON-NLS-1$ //$NON-NLS-2$
-						expr = getDebugger().evaluateExpression(expr);
+						expr = getDebugger().evaluateExpression("(char*)" + TIMER + "->pcTimerName"); //$NON-NLS-1$ //$NON-NLS-2$
 						if (expr != null) {
 							timerName = parseTaskName(expr);
 						}
 						timer.setName(timerName == null ? DATA_UNAVAIL_STR:timerName);
 
 						/* Period */
-						expr = TIMER + "->xTimerPeriodInTicks"; //$NON-NLS-1$
-						expr = getDebugger().evaluateExpression(expr);
+						expr = getDebugger().evaluateExpression(TIMER + "->xTimerPeriodInTicks"); //$NON-NLS-1$
 						if (expr != null) {
 							timer.setPeriod(expr);
 						}else{
@@ -198,8 +196,7 @@ public class FORtosTimers extends AbstractFreeRtosView {
 						timer.setActive(activeStr);
 
 						/* Id */
-						expr = TIMER + "->pvTimerID"; //$NON-NLS-1$
-						expr = getDebugger().evaluateExpression(expr);
+						expr = getDebugger().evaluateExpression(TIMER + "->pvTimerID"); //$NON-NLS-1$
 						if (expr != null) {
 							timer.setTimerId(expr);
 						}else{
@@ -207,8 +204,7 @@ public class FORtosTimers extends AbstractFreeRtosView {
 						}
 
 						/* Callback */
-						expr = TIMER + "->pxCallbackFunction"; //$NON-NLS-1$
-						expr = getDebugger().evaluateExpression(expr);
+						expr = getDebugger().evaluateExpression(TIMER + "->pxCallbackFunction"); //$NON-NLS-1$
 						if (expr != null) {
 							timer.setCallback(expr);
 						}else{
