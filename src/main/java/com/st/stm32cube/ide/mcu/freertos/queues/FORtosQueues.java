@@ -51,45 +51,45 @@ public class FORtosQueues extends AbstractFreeRtosView {
 
     TableViewerColumn nameColumn = new TableViewerColumn(fTableViewer, SWT.NONE);
     nameColumn.setLabelProvider(new QueueLabelProvider(QueueLabelProvider.COLUMN_NAME));
-    TableColumn tblclmnNewColumn = nameColumn.getColumn();
-    tblclmnNewColumn.setWidth(150);
-    tblclmnNewColumn.setText(Messages.FORtosQueues_Name);
+    TableColumn nameTableColumn = nameColumn.getColumn();
+    nameTableColumn.setWidth(150);
+    nameTableColumn.setText(Messages.FORtosQueues_Name);
 
     TableViewerColumn addressColumn = new TableViewerColumn(fTableViewer, SWT.NONE);
     addressColumn.setLabelProvider(new QueueLabelProvider(QueueLabelProvider.COLUMN_ADDRESS));
-    TableColumn tblclmnNewColumn_1 = addressColumn.getColumn();
-    tblclmnNewColumn_1.setWidth(100);
-    tblclmnNewColumn_1.setText(Messages.FORtosQueues_Address);
+    TableColumn addressTableColumn = addressColumn.getColumn();
+    addressTableColumn.setWidth(100);
+    addressTableColumn.setText(Messages.FORtosQueues_Address);
 
     TableViewerColumn maxLengthColumn = new TableViewerColumn(fTableViewer, SWT.NONE);
     maxLengthColumn.setLabelProvider(new QueueLabelProvider(QueueLabelProvider.COLUMN_MAX_LENGTH));
-    TableColumn tblclmnNewColumn_2 = maxLengthColumn.getColumn();
-    tblclmnNewColumn_2.setWidth(100);
-    tblclmnNewColumn_2.setText(Messages.FORtosQueues_MaxLength);
+    TableColumn maxLengthTableColumn = maxLengthColumn.getColumn();
+    maxLengthTableColumn.setWidth(100);
+    maxLengthTableColumn.setText(Messages.FORtosQueues_MaxLength);
 
     TableViewerColumn itemSizeColumn = new TableViewerColumn(fTableViewer, SWT.NONE);
     itemSizeColumn.setLabelProvider(new QueueLabelProvider(QueueLabelProvider.COLUMN_ITEM_SIZE));
-    TableColumn tblclmnNewColumn_3 = itemSizeColumn.getColumn();
-    tblclmnNewColumn_3.setWidth(100);
-    tblclmnNewColumn_3.setText(Messages.FORtosQueues_ItemSize);
+    TableColumn itemSizeTableColumn = itemSizeColumn.getColumn();
+    itemSizeTableColumn.setWidth(100);
+    itemSizeTableColumn.setText(Messages.FORtosQueues_ItemSize);
 
     TableViewerColumn currLengthColumn = new TableViewerColumn(fTableViewer, SWT.NONE);
     currLengthColumn.setLabelProvider(new QueueLabelProvider(QueueLabelProvider.COLUMN_CURR_LENGTH));
-    TableColumn tblclmnNewColumn_4 = currLengthColumn.getColumn();
-    tblclmnNewColumn_4.setWidth(100);
-    tblclmnNewColumn_4.setText(Messages.FORtosQueues_CurrentLength);
+    TableColumn currLengthTableColumn = currLengthColumn.getColumn();
+    currLengthTableColumn.setWidth(100);
+    currLengthTableColumn.setText(Messages.FORtosQueues_CurrentLength);
 
     TableViewerColumn waitTxColumn = new TableViewerColumn(fTableViewer, SWT.NONE);
     waitTxColumn.setLabelProvider(new QueueLabelProvider(QueueLabelProvider.COLUMN_WAIT_TX));
-    TableColumn tblclmnNewColumn_5 = waitTxColumn.getColumn();
-    tblclmnNewColumn_5.setWidth(100);
-    tblclmnNewColumn_5.setText(Messages.FORtosQueues_NumWaitingTx);
+    TableColumn waitTxTableColumn = waitTxColumn.getColumn();
+    waitTxTableColumn.setWidth(100);
+    waitTxTableColumn.setText(Messages.FORtosQueues_NumWaitingTx);
 
     TableViewerColumn waitRxColumn = new TableViewerColumn(fTableViewer, SWT.NONE);
     waitRxColumn.setLabelProvider(new QueueLabelProvider(QueueLabelProvider.COLUMN_WAIT_RX));
-    TableColumn tblclmnNewColumn_6 = waitRxColumn.getColumn();
-    tblclmnNewColumn_6.setWidth(100);
-    tblclmnNewColumn_6.setText(Messages.FORtosQueues_NumWaitingRx);
+    TableColumn waitRxTableColumn = waitRxColumn.getColumn();
+    waitRxTableColumn.setWidth(100);
+    waitRxTableColumn.setText(Messages.FORtosQueues_NumWaitingRx);
     fTableViewer.setContentProvider(new QueueContentProvider());
 
     fTableViewer.setInput(fQueueList);

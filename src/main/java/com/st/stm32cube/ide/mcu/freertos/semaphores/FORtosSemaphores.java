@@ -55,39 +55,39 @@ public class FORtosSemaphores extends AbstractFreeRtosView {
         // Columns
         TableViewerColumn tableViewerColumn = new TableViewerColumn(fTableViewer, SWT.NONE);
         tableViewerColumn.setLabelProvider(new SemaphoreLabelProvider(SemaphoreLabelProvider.COLUMN_NAME));
-        TableColumn tblclmnNewColumn = tableViewerColumn.getColumn();
-        tblclmnNewColumn.setWidth(150);
-        tblclmnNewColumn.setText(Messages.FORtosSemaphores_Name);
+        TableColumn nameColumn = tableViewerColumn.getColumn();
+        nameColumn.setWidth(150);
+        nameColumn.setText(Messages.FORtosSemaphores_Name);
 
         tableViewerColumn = new TableViewerColumn(fTableViewer, SWT.NONE);
         tableViewerColumn.setLabelProvider(new SemaphoreLabelProvider(SemaphoreLabelProvider.COLUMN_ADDRESS));
-        TableColumn tblclmnNewColumn_1 = tableViewerColumn.getColumn();
-        tblclmnNewColumn_1.setWidth(100);
-        tblclmnNewColumn_1.setText(Messages.FORtosSemaphores_Address);
+        TableColumn addressColumn = tableViewerColumn.getColumn();
+        addressColumn.setWidth(100);
+        addressColumn.setText(Messages.FORtosSemaphores_Address);
 
         tableViewerColumn = new TableViewerColumn(fTableViewer, SWT.NONE);
         tableViewerColumn.setLabelProvider(new SemaphoreLabelProvider(SemaphoreLabelProvider.COLUMN_TYPE));
-        TableColumn tblclmnNewColumn_2 = tableViewerColumn.getColumn();
-        tblclmnNewColumn_2.setWidth(150);
-        tblclmnNewColumn_2.setText(Messages.FORtosSemaphores_Type);
+        TableColumn typeColumn = tableViewerColumn.getColumn();
+        typeColumn.setWidth(150);
+        typeColumn.setText(Messages.FORtosSemaphores_Type);
 
         tableViewerColumn = new TableViewerColumn(fTableViewer, SWT.NONE);
         tableViewerColumn.setLabelProvider(new SemaphoreLabelProvider(SemaphoreLabelProvider.COLUMN_SIZE));
-        TableColumn tblclmnNewColumn_3 = tableViewerColumn.getColumn();
-        tblclmnNewColumn_3.setWidth(50);
-        tblclmnNewColumn_3.setText(Messages.FORtosSemaphores_Size);
+        TableColumn sizeColumn = tableViewerColumn.getColumn();
+        sizeColumn.setWidth(50);
+        sizeColumn.setText(Messages.FORtosSemaphores_Size);
 
         tableViewerColumn = new TableViewerColumn(fTableViewer, SWT.NONE);
         tableViewerColumn.setLabelProvider(new SemaphoreLabelProvider(SemaphoreLabelProvider.COLUMN_FREE));
-        TableColumn tblclmnNewColumn_4 = tableViewerColumn.getColumn();
-        tblclmnNewColumn_4.setWidth(50);
-        tblclmnNewColumn_4.setText(Messages.FORtosSemaphores_Free);
+        TableColumn freeColumn = tableViewerColumn.getColumn();
+        freeColumn.setWidth(50);
+        freeColumn.setText(Messages.FORtosSemaphores_Free);
 
         tableViewerColumn = new TableViewerColumn(fTableViewer, SWT.NONE);
         tableViewerColumn.setLabelProvider(new SemaphoreLabelProvider(SemaphoreLabelProvider.COLUMN_WAIT_RX));
-        TableColumn tblclmnNewColumn_6 = tableViewerColumn.getColumn();
-        tblclmnNewColumn_6.setWidth(100);
-        tblclmnNewColumn_6.setText(Messages.FORtosSemaphores_NumBlockedTasks);
+        TableColumn blockedTasksColumn = tableViewerColumn.getColumn();
+        blockedTasksColumn.setWidth(100);
+        blockedTasksColumn.setText(Messages.FORtosSemaphores_NumBlockedTasks);
 
         fTableViewer.setContentProvider(new SemaphoreContentProvider());
         fTableViewer.setInput(fSemaphoreList);

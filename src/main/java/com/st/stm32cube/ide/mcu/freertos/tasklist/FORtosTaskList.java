@@ -615,16 +615,16 @@ public class FORtosTaskList extends AbstractFreeRtosView {
 				// get queue handle
 				expr = getPointerValue( "xQueueRegistry[" + i + "].xHandle"); //$NON-NLS-1$ //$NON-NLS-2$
 				if( expr != null && !expr.equals( _0X0)) {
-					String semaphoreHandle = "((xQUEUE*)(" + expr + "))"; //$NON-NLS-1$ //$NON-NLS-2$
+					String queueHandle = "((xQUEUE*)(" + expr + "))"; //$NON-NLS-1$ //$NON-NLS-2$
 					
 					// read number of items in sending list of the semaphore
-					expr = getDebugger().evaluateExpression( semaphoreHandle + ".xTasksWaitingToSend->uxNumberOfItems"); //$NON-NLS-1$
+					expr = getDebugger().evaluateExpression( queueHandle + ".xTasksWaitingToSend->uxNumberOfItems"); //$NON-NLS-1$
 					try {
 						int tasksWaitTX = Integer.parseInt( expr);
 						
 						if( tasksWaitTX > 0) {
 							// then get tx list
-							expr = getDebugger().evaluateExpression( "&(" + semaphoreHandle + ".xTasksWaitingToSend)"); //$NON-NLS-1$ //$NON-NLS-2$
+							expr = getDebugger().evaluateExpression( "&(" + queueHandle + ".xTasksWaitingToSend)"); //$NON-NLS-1$ //$NON-NLS-2$
 							if( expr != null) {
 								fQueueRegistry.put( expr, resourceName);
 							}
@@ -634,13 +634,13 @@ public class FORtosTaskList extends AbstractFreeRtosView {
 					}
 					
 					// read number of items in receive list of the semaphore
-					expr = getDebugger().evaluateExpression( semaphoreHandle + ".xTasksWaitingToReceive->uxNumberOfItems"); //$NON-NLS-1$
+					expr = getDebugger().evaluateExpression( queueHandle + ".xTasksWaitingToReceive->uxNumberOfItems"); //$NON-NLS-1$
 					try {
 						int tasksWaitRX = Integer.parseInt( expr);
 						
 						if( tasksWaitRX > 0) {
 							// then get rx list
-							expr = getDebugger().evaluateExpression( "&(" + semaphoreHandle + ".xTasksWaitingToReceive)"); //$NON-NLS-1$ //$NON-NLS-2$
+							expr = getDebugger().evaluateExpression( "&(" + queueHandle + ".xTasksWaitingToReceive)"); //$NON-NLS-1$ //$NON-NLS-2$
 							if( expr != null) {
 								fQueueRegistry.put( expr, resourceName);
 							}

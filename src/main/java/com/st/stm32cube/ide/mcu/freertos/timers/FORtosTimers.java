@@ -52,39 +52,39 @@ public class FORtosTimers extends AbstractFreeRtosView {
 
 			TableViewerColumn tableViewerNameColumn = new TableViewerColumn(fTableViewer, SWT.NONE);
 			tableViewerNameColumn.setLabelProvider(new TimerLabelProvider(TimerLabelProvider.COLUMN_NAME));
-			TableColumn tblclmnNewColumn = tableViewerNameColumn.getColumn();
-			tblclmnNewColumn.setWidth(150);
-			tblclmnNewColumn.setText(Messages.FORtosTimers_Name);
+			TableColumn nameColumn = tableViewerNameColumn.getColumn();
+			nameColumn.setWidth(150);
+			nameColumn.setText(Messages.FORtosTimers_Name);
 
 			TableViewerColumn tableViewerActiveColumn = new TableViewerColumn(fTableViewer, SWT.NONE);
 			tableViewerActiveColumn.setLabelProvider(new TimerLabelProvider(TimerLabelProvider.COLUMN_ACTIVE));
-			TableColumn tblcActive = tableViewerActiveColumn.getColumn();
-			tblcActive.setWidth(50);
-			tblcActive.setText(Messages.FORtosTimers_Active);
+			TableColumn activeColumn = tableViewerActiveColumn.getColumn();
+			activeColumn.setWidth(50);
+			activeColumn.setText(Messages.FORtosTimers_Active);
 
 			TableViewerColumn tableViewerPeriodColumn = new TableViewerColumn(fTableViewer, SWT.NONE);
 			tableViewerPeriodColumn.setLabelProvider(new TimerLabelProvider(TimerLabelProvider.COLUMN_PERIOD));
-			TableColumn tblclmnNewColumn_1 = tableViewerPeriodColumn.getColumn();
-			tblclmnNewColumn_1.setWidth(100);
-			tblclmnNewColumn_1.setText(Messages.FORtosTimers_Period);
+			TableColumn periodColumn = tableViewerPeriodColumn.getColumn();
+			periodColumn.setWidth(100);
+			periodColumn.setText(Messages.FORtosTimers_Period);
 
 			TableViewerColumn tableViewerReloadColumn = new TableViewerColumn(fTableViewer, SWT.NONE);
 			tableViewerReloadColumn.setLabelProvider(new TimerLabelProvider(TimerLabelProvider.COLUMN_RELOAD));
-			TableColumn tblclmnNewColumn_2 = tableViewerReloadColumn.getColumn();
-			tblclmnNewColumn_2.setWidth(100);
-			tblclmnNewColumn_2.setText(Messages.FORtosTimers_Type);
+			TableColumn reloadColumn = tableViewerReloadColumn.getColumn();
+			reloadColumn.setWidth(100);
+			reloadColumn.setText(Messages.FORtosTimers_Type);
 
 			TableViewerColumn tableViewerIdColumn = new TableViewerColumn(fTableViewer, SWT.NONE);
 			tableViewerIdColumn.setLabelProvider(new TimerLabelProvider(TimerLabelProvider.COLUMN_ID));
-			TableColumn tblclmnNewColumn_3 = tableViewerIdColumn.getColumn();
-			tblclmnNewColumn_3.setWidth(50);
-			tblclmnNewColumn_3.setText(Messages.FORtosTimers_Id);
+			TableColumn idColumn = tableViewerIdColumn.getColumn();
+			idColumn.setWidth(50);
+			idColumn.setText(Messages.FORtosTimers_Id);
 
 			TableViewerColumn tableViewerCallbackColumn = new TableViewerColumn(fTableViewer, SWT.NONE);
 			tableViewerCallbackColumn.setLabelProvider(new TimerLabelProvider(TimerLabelProvider.COLUMN_CALLBACK));
-			TableColumn tblclmnNewColumn_4 = tableViewerCallbackColumn.getColumn();
-			tblclmnNewColumn_4.setWidth(200);
-			tblclmnNewColumn_4.setText(Messages.FORtosTimers_Callback);
+			TableColumn callbackColumn = tableViewerCallbackColumn.getColumn();
+			callbackColumn.setWidth(200);
+			callbackColumn.setText(Messages.FORtosTimers_Callback);
 
 			// Provide the input to the ContentProvider
 			fTableViewer.setContentProvider(new TimerContentProvider());
