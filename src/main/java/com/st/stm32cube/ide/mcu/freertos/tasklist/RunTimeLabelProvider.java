@@ -79,7 +79,7 @@ public class RunTimeLabelProvider extends StyledCellLabelProvider implements ITa
 
 		if (element instanceof Task) {
 			Task taskNode = (Task) element;
-			if (taskNode.getTaskRunTime() == Task.RUNTIME_STATS_NA) {
+			if (taskNode.getTaskRunTime() == Task.RUNTIME_STATS_NA || Task.getTotalRunTime() <= 0) {
 				paintLabel(event, "N/A");
 				return;
 			}
